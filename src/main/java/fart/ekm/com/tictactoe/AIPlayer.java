@@ -21,8 +21,7 @@ public abstract class AIPlayer {
 
     public void setSeed(char seed) {
         this.mySeed = seed;
-        // The opponent is always X, whatever seed is passed.
-        this.oppSeed = 'X';
+        this.oppSeed = (seed == 'X') ? 'O' : 'X';
     }
 
     // Return computer's move

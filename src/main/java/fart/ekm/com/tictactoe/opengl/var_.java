@@ -62,8 +62,8 @@ public class var_ {
                  {0, 0, +ods},
         };
     }
-    // The coordinates are built with the default step; the given step only applies afterwards.
     public var_(float gap){
+        inc=gap;
         coords = new float[][]{
                 {start, 4, -od},
                 {start + inc, 4,
@@ -93,8 +93,6 @@ public class var_ {
                         {0, 0, -ods},
                         {0, 0, +ods},
                 };
-        // Only code that reads inc later sees gap.
-        inc=gap;
     }
     /**
      * Copies the stream into FlipItAud/flptmid on external storage, replacing any earlier

@@ -1,0 +1,5 @@
+// Stand-in for Firebase's AuthResult, the result of a sign-in by the FirebaseAuth stand-in.
+package com.google.firebase.auth;
+
+public interface AuthResult {
+}
