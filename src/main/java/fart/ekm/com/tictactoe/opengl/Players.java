@@ -428,7 +428,8 @@ public class Players extends AppCompatActivity {
 
     @Override
     protected void onPause() {
-        t2= new Timer();
+        if(t2 == null)
+            t2= new Timer();
         isLive=false;
         // Unless a match was settled, delete this player's waiting room so nobody joins a player
         // who left. mysection stays null until this player has written a room.
