@@ -34,7 +34,7 @@ public class BillboardURL {
 
     private float x, y, z, width, height;
     private final int drawableId;
-    private boolean highlighted;
+    boolean highlighted;
     private int texture;
     private FloatBuffer vertices;
     private FloatBuffer texCoords;
