@@ -3,7 +3,6 @@ package fart.ekm.com.tictactoe.opengl;
 import static fart.ekm.com.tictactoe.TestSupport.read;
 import static fart.ekm.com.tictactoe.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,6 +73,16 @@ public class PlayersTest {
         return count;
     }
 
+    /** The countdown runs, then the online game opens on room m1. */
+    private void assertOnlineGameOpens(boolean start) throws InterruptedException {
+        assertEquals(View.VISIBLE, players.findViewById(R.id.ct).getVisibility());
+        assertEquals("4", ((TextView) players.findViewById(R.id.ct)).getText().toString());
+        Intent game = started(5000);
+        assertEquals(Floating2D3DStarted.class.getName(), game.getComponent().getClassName());
+        assertEquals(start, game.getBooleanExtra("start", !start));
+        assertEquals("m1", game.getStringExtra("node"));
+    }
+
     @Test
     public void startSignsInAndAsksWhetherYouAreReady() {
         assertEquals(1, signIns());
@@ -104,12 +113,7 @@ public class PlayersTest {
         assertEquals(3, read("waitingplayerlist/m1", Match.class).getTotal());
         assertTrue(label(), label().startsWith("You are O. Looking for a second player...\n\nFound one!"));
         assertTrue(label(), label().endsWith("Starting the game. Enjoy."));
-        assertEquals(View.VISIBLE, players.findViewById(R.id.ct).getVisibility());
-
-        Intent game = started(5000);
-        assertEquals(Floating2D3DStarted.class.getName(), game.getComponent().getClassName());
-        assertFalse(game.getBooleanExtra("start", true));
-        assertEquals("m1", game.getStringExtra("node"));
+        assertOnlineGameOpens(false);
     }
 
     @Test
@@ -118,12 +122,7 @@ public class PlayersTest {
         write("m1", new Match(uid, "other-player"));
         assertEquals(2, read("waitingplayerlist/mTotal", Match.class).getTotal());
         assertTrue(label(), label().endsWith("Found one!\n\nStarting the game. Enjoy."));
-        assertEquals("4", ((TextView) players.findViewById(R.id.ct)).getText().toString());
-
-        Intent game = started(7000);
-        assertEquals(Floating2D3DStarted.class.getName(), game.getComponent().getClassName());
-        assertTrue(game.getBooleanExtra("start", false));
-        assertEquals("m1", game.getStringExtra("node"));
+        assertOnlineGameOpens(true);
     }
 
     @Test
