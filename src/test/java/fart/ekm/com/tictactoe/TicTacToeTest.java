@@ -63,9 +63,9 @@ public class TicTacToeTest {
     public void minimaxTakesItsWinningCellFirstAndElseBlocks() {
         assertArrayEquals(new int[]{1, 2}, new AIPlayerMinimax(game("X-X", "OO-", "X--")).move());
         assertArrayEquals(new int[]{0, 2}, new AIPlayerMinimax(game("XX-", "-O-", "---")).move());
-        AIPlayerMinimax forX = new AIPlayerMinimax(game("OO-", "XX-", "---"));
+        AIPlayerMinimax forX = new AIPlayerMinimax(game("OX-", "-O-", "---"));
         forX.setSeed('X');
-        assertArrayEquals(new int[]{1, 2}, forX.move());
+        assertArrayEquals(new int[]{2, 2}, forX.move());
         assertArrayEquals(new int[]{-1, -1}, new AIPlayerMinimax(game("XXX", "OO-", "---")).move());
     }
 

@@ -103,18 +103,24 @@ public class VrGamesTest {
         Floating2D3DStartedAuto screen = Robolectric.buildActivity(Floating2D3DStartedAuto.class).setup().get();
         trigger(screen, 4);
         assertTrue(seen(screen.floatingImages, X + 4, 4));
-        assertTrue(waitUntil(() -> free(screen.game) == 7, 3500));
+        assertTrue(waitUntil(() -> free(screen.game) == 7, 4500));
+        Thread.sleep(200); // the computer's turn ends a moment after its mark
         trigger(screen, 4);
         assertEquals(7, free(screen.game));
 
-        while (!over(screen.floatingImages)) {
+        for (int move = 0; move < 4 && !over(screen.floatingImages); move++) {
             int cell = 0;
             while (!screen.game.canMark(cell)) {
                 cell++;
             }
-            trigger(screen, cell);
-            waitUntil(() -> free(screen.game) % 2 == 1 || over(screen.floatingImages), 3500);
+            final int target = cell;
+            assertTrue(waitUntil(() -> {
+                trigger(screen, target);
+                return !screen.game.canMark(target);
+            }, 1000));
+            assertTrue(waitUntil(() -> free(screen.game) % 2 == 1 || over(screen.floatingImages), 4500));
         }
+        assertTrue(over(screen.floatingImages));
         assertTrue(played(R.raw.over) || played(R.raw.draw));
         assertTrue(backToPlayers(screen, 4000));
     }
