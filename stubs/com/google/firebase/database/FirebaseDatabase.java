@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 public class FirebaseDatabase {
     private static FirebaseDatabase instance;
@@ -60,7 +61,7 @@ public class FirebaseDatabase {
         for (int i = 0; i < watched.size(); i++) {
             final Object after = read(watched.get(i).path);
             final ValueEventListener listener = listeners.get(i);
-            if (before.get(i) == null ? after != null : !before.get(i).equals(after)) {
+            if (!Objects.equals(before.get(i), after)) {
                 main.post(new Runnable() {
                     @Override
                     public void run() {
@@ -72,6 +73,7 @@ public class FirebaseDatabase {
     }
 
     /** Copies the maps along path, so that a snapshot taken before keeps what it saw. */
+    @SuppressWarnings("unchecked")
     private static Object replace(Object node, String[] path, int depth, Object value) {
         if (depth == path.length) {
             return value;
