@@ -5,10 +5,8 @@ package com.google.vrtoolkit.cardboard;
 import android.app.Activity;
 
 public class CardboardActivity extends Activity {
-    private CardboardView cardboardView;
-
+    /** Nothing here drives the view: the headset's player calls the renderer. */
     public void setCardboardView(CardboardView cardboardView) {
-        this.cardboardView = cardboardView;
     }
 
     /** The headset's trigger was pressed. */

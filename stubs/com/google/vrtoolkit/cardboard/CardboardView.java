@@ -1,5 +1,5 @@
-// Stand-in for the Cardboard SDK's view, a VR renderer: it keeps the renderer but runs no GL
-// thread; whoever plays the headset calls the renderer's callbacks.
+// Stand-in for the Cardboard SDK's view, a VR renderer: it runs no GL thread; whoever plays the
+// headset calls the renderer's callbacks.
 package com.google.vrtoolkit.cardboard;
 
 import android.content.Context;
@@ -9,14 +9,12 @@ import android.view.View;
 import javax.microedition.khronos.egl.EGLConfig;
 
 public class CardboardView extends View {
-    private StereoRenderer renderer;
-
     public CardboardView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
+    /** No GL thread calls it: the headset's player does. */
     public void setRenderer(StereoRenderer renderer) {
-        this.renderer = renderer;
     }
 
     public interface StereoRenderer {

@@ -23,6 +23,9 @@ public class BillboardURL {
             -0.5f, 0.5f, 0f, -0.5f, -0.5f, 0f, 0.5f, 0.5f, 0f,
             -0.5f, -0.5f, 0f, 0.5f, -0.5f, 0f, 0.5f, 0.5f, 0f};
     private static final float[] TEXTURE = {0, 0, 0, 1, 1, 0, 0, 1, 1, 1, 1, 0};
+    // The same square serves every billboard.
+    private static final FloatBuffer VERTICES = floats(SQUARE);
+    private static final FloatBuffer TEX_COORDS = floats(TEXTURE);
 
     // The GL program that all billboards share, and its parameters.
     private static int program;
@@ -36,8 +39,6 @@ public class BillboardURL {
     private final int drawableId;
     boolean highlighted;
     private int texture;
-    private FloatBuffer vertices;
-    private FloatBuffer texCoords;
     private final float[] model = new float[16];
     private final float[] modelView = new float[16];
     private final float[] modelViewProjection = new float[16];
@@ -69,11 +70,9 @@ public class BillboardURL {
     }
 
     /**
-     * Loads the texture from the drawable and the square's vertices.
+     * Loads the texture from the drawable.
      */
     public void init(Context context) {
-        vertices = floats(SQUARE);
-        texCoords = floats(TEXTURE);
         int[] textures = new int[1];
         GLES20.glGenTextures(1, textures, 0);
         texture = textures[0];
@@ -113,9 +112,9 @@ public class BillboardURL {
         GLES20.glUniformMatrix4fv(mvpParam, 1, false, modelViewProjection, 0);
         GLES20.glUniform1f(highlightParam, highlighted ? color : 0f);
         GLES20.glEnableVertexAttribArray(positionParam);
-        GLES20.glVertexAttribPointer(positionParam, 3, GLES20.GL_FLOAT, false, 0, vertices);
+        GLES20.glVertexAttribPointer(positionParam, 3, GLES20.GL_FLOAT, false, 0, VERTICES);
         GLES20.glEnableVertexAttribArray(texCoordParam);
-        GLES20.glVertexAttribPointer(texCoordParam, 2, GLES20.GL_FLOAT, false, 0, texCoords);
+        GLES20.glVertexAttribPointer(texCoordParam, 2, GLES20.GL_FLOAT, false, 0, TEX_COORDS);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
         Utils.checkGLError("Billboard draw");
     }

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.opengl.Matrix;
 import android.os.Environment;
 
+import com.google.vrtoolkit.cardboard.CardboardActivity;
 import com.google.vrtoolkit.cardboard.CardboardView;
 import com.google.vrtoolkit.cardboard.Eye;
 import com.google.vrtoolkit.cardboard.HeadTransform;
@@ -76,7 +77,7 @@ public class VrGamesTest {
 
     private static void trigger(CardboardView.StereoRenderer screen, int cell) {
         screen.onNewFrame(new HeadTransform(headAt(cell)));
-        ((com.google.vrtoolkit.cardboard.CardboardActivity) screen).onCardboardTrigger();
+        ((CardboardActivity) screen).onCardboardTrigger();
         idle();
     }
 
