@@ -474,7 +474,7 @@ public class Floating2D3DStarted extends CardboardActivity implements CardboardV
      * the local reference.
      */
     void checkwin() {
-        if (game.isBoardFull()) {
+        if (game.isBoardFull() && !game.checkForWin()) {
             mp.setVolume(0,0);
 
             playSound(getApplicationContext(), R.raw.draw);

@@ -536,7 +536,6 @@ public class Floating2D3DStartedAuto extends CardboardActivity implements Cardbo
                             // placeMark1 takes row and column, so cell i maps to (i / 3, i % 3).
                             game.placeMark1(0, 0);
                             new Point(0, 0, name);
-                            checkwin();
                             play();
                             break;
                         }

@@ -438,8 +438,7 @@ public class Players extends AppCompatActivity {
                 mysection.removeValue();
             System.out.println("REMOVE");
         }
-        if(!isAauto)
-            t2.cancel();
+        t2.cancel();
         super.onPause();
     }
 

@@ -134,6 +134,17 @@ public class PlayersTest {
     }
 
     @Test
+    public void theComputerButtonWhileWaitingOpensOneComputerGame() throws Exception {
+        ready();
+        Thread.sleep(1000);
+        players.findViewById(R.id.button2).performClick();
+        controller.pause();
+        assertEquals(Floating2D3DStartedAuto.class.getName(), started(0).getComponent().getClassName());
+        assertNull(read("waitingplayerlist/m1", Match.class));
+        assertNull(started(6000));
+    }
+
+    @Test
     public void aRoomWithoutAFirstPlayerMovesTheCounterOn() {
         write("mTotal", new Match(1));
         write("m1", new Match(0, null, "other-player"));

@@ -38,6 +38,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -127,6 +128,22 @@ public class VrGamesTest {
     }
 
     @Test
+    public void aComputerGameDrawnOnCellZeroEndsOnce() throws Exception {
+        Floating2D3DStartedAuto screen = Robolectric.buildActivity(Floating2D3DStartedAuto.class).setup().get();
+        for (int cell : new int[]{5, 1, 6, 7, 0}) {
+            assertTrue(waitUntil(() -> {
+                trigger(screen, cell);
+                return seen(screen.floatingImages, X + cell, cell);
+            }, 4500));
+        }
+        assertTrue(backToPlayers(screen, 6500));
+        Thread.sleep(3500);
+        assertTrue(seen(screen.floatingImages, DRAW, 9));
+        assertEquals(1, Collections.frequency(played, DataSource.toDataSource("android.resource://fart.ekm.com.tictactoe/" + R.raw.draw)));
+        assertFalse(backToPlayers(screen, 0));
+    }
+
+    @Test
     public void backLeavesTheComputerGameForPlayers() throws Exception {
         Floating2D3DStartedAuto screen = Robolectric.buildActivity(Floating2D3DStartedAuto.class).setup().get();
         screen.onBackPressed();
@@ -176,6 +193,15 @@ public class VrGamesTest {
         play(x, o, 0, 1, 2, 4, 3, 5, 7, 6, 8);
         assertTrue(seen(x.floatingImages, DRAW, 9));
         assertTrue(seen(o.floatingImages, DRAW, 9));
+    }
+
+    @Test
+    public void aWinningLastMoveWinsTheOnlineGame() {
+        Floating2D3DStarted x = online(true).get(), o = online(false).get();
+        play(x, o, 0, 3, 5, 4, 6, 7, 1, 8, 2);
+        assertTrue(seen(x.floatingImages, WIN, 9));
+        assertTrue(seen(o.floatingImages, LOSE, 9));
+        assertNull(read("waitingplayerlist/m1", Point.class));
     }
 
     @Test
