@@ -28,4 +28,9 @@ public class DatabaseReference {
         database.listen(this, listener);
         return listener;
     }
+
+    /** Stops calling listener, even for writes made before. */
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(listener);
+    }
 }

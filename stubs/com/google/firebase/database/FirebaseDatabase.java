@@ -1,7 +1,7 @@
 // Stand-in for the Firebase Realtime Database, which no registry here serves: one small in-memory
 // database shared by the whole process. Each node is a Map of its children or a plain value; value
 // listeners hear of every change at or under their path on the main thread, in the order of the
-// writes.
+// writes, until they are removed.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -46,6 +46,18 @@ public class FirebaseDatabase {
         listener.onDataChange(new DataSnapshot(read(ref.path)));
     }
 
+    synchronized void unlisten(ValueEventListener listener) {
+        int i = listeners.indexOf(listener);
+        if (i >= 0) {
+            watched.remove(i);
+            listeners.remove(i);
+        }
+    }
+
+    private synchronized boolean listening(ValueEventListener listener) {
+        return listeners.contains(listener);
+    }
+
     /** Replaces the node at path with value (null removes it) and tells the listeners that see a change. */
     @SuppressWarnings("unchecked")
     synchronized void write(String[] path, Object value) {
@@ -65,7 +77,9 @@ public class FirebaseDatabase {
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onDataChange(new DataSnapshot(after));
+                        if (listening(listener)) {
+                            listener.onDataChange(new DataSnapshot(after));
+                        }
                     }
                 });
             }

@@ -33,9 +33,10 @@ public class Tic extends AppCompatActivity {
      * False until the first snapshot arrives, so the value already stored at attach gets no reply.
      */
     boolean sd;
-    // name tags this player's moves, name2 (random) tags the computer's replies
+    // name tags this player's moves, name2 tags the computer's replies; both are random
     String name;
     String name2;
+    ValueEventListener roboListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,11 +47,12 @@ public class Tic extends AppCompatActivity {
         aiHard1 = new AIPlayerMinimax(game);
         aiHard2 = new AIPlayerMinimax(game);
         win = (TextView) findViewById(R.id.win);
-        name = "myself";
-        // Ten characters, so it can never equal "myself", and the listener ignores the computer's
-        // own moves.
+        // Random, so the listener ignores other devices' moves on the shared node.
+        name = RandomStringUtils.randomAlphanumeric(10);
+        // Another random tag, so the listener ignores the computer's own moves.
         name2 = RandomStringUtils.randomAlphanumeric(10);
-        robo.addValueEventListener(new ValueEventListener() {
+        // Removed in onDestroy, so a closed board no longer answers.
+        roboListener = robo.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Get the last move stored in the database
@@ -80,12 +82,18 @@ public class Tic extends AppCompatActivity {
 
     }
 
-    // places this player's mark and publishes the move
+    // places this player's mark and publishes the move; a taken cell is neither
     void robo(int x, int y){
-        game.placeMark(x, y);
         // This write fires the listener set up in onCreate, which replies through play2.
-        robo.setValue(new Point(x, y, name));
+        if (game.placeMark(x, y))
+            robo.setValue(new Point(x, y, name));
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        robo.removeEventListener(roboListener);
+        super.onDestroy();
     }
 
 
@@ -125,60 +133,69 @@ public class Tic extends AppCompatActivity {
     }
 
     /**
-     * Buttons x1..x9 map row by row: x1 is (0,0), x4 is (1,0), x9 is (2,2). The label shows the
-     * current mark before it is placed.
+     * Buttons x1..x9 map row by row: x1 is (0,0), x4 is (1,0), x9 is (2,2). On a free cell the
+     * label shows the current mark before it is placed.
      */
     public void markx1(View view){
         Button b = (Button)view;
-        b.setText(game.currentPlayerMark + "");
+        if (game.canMark(0))
+            b.setText(game.currentPlayerMark + "");
         robo(0 ,0);
     }
 
     public void markx2(View view){
         Button b = (Button)view;
-        b.setText(game.currentPlayerMark + "");
+        if (game.canMark(1))
+            b.setText(game.currentPlayerMark + "");
         robo(0 ,1);
     }
 
     public void markx3(View view){
         Button b = (Button)view;
-        b.setText(game.currentPlayerMark + "");
+        if (game.canMark(2))
+            b.setText(game.currentPlayerMark + "");
         robo(0 ,2);
     }
 
     public void markx4(View view){
         Button b = (Button)view;
-        b.setText(game.currentPlayerMark + "");
+        if (game.canMark(3))
+            b.setText(game.currentPlayerMark + "");
         robo(1, 0);
     }
 
     public void markx5(View view){
         Button b = (Button)view;
-        b.setText(game.currentPlayerMark + "");
+        if (game.canMark(4))
+            b.setText(game.currentPlayerMark + "");
         robo(1, 1);
     }
 
     public void markx6(View view){
         Button b = (Button)view;
-        b.setText(game.currentPlayerMark + "");
+        if (game.canMark(5))
+            b.setText(game.currentPlayerMark + "");
         robo(1, 2);
     }
 
     public void markx7(View view){
         Button b = (Button)view;
-        b.setText(game.currentPlayerMark + "");
+        if (game.canMark(6))
+            b.setText(game.currentPlayerMark + "");
         robo(2, 0);
     }
 
     public void markx8(View view){
         Button b = (Button)view;
-        b.setText(game.currentPlayerMark + "");
+        if (game.canMark(7))
+            b.setText(game.currentPlayerMark + "");
         robo(2, 1);
     }
 
     public void markx9(View view){
         Button b = (Button)view;
-        b.setText(game.currentPlayerMark + "");
+        if (game.canMark(8))
+            b.setText(game.currentPlayerMark + "");
         robo(2, 2);
     }
 

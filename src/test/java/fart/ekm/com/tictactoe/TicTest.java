@@ -2,6 +2,7 @@ package fart.ekm.com.tictactoe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.Button;
 import android.widget.TextView;
@@ -44,7 +45,21 @@ public class TicTest {
         Point reply = TestSupport.read("robokl", Point.class);
         assertEquals(1, reply.getP1());
         assertEquals(1, reply.getP2());
-        assertNotEquals("myself", reply.getUser());
+        assertNotEquals(tic.name, reply.getUser());
+
+        tap(4);
+        assertEquals("O", cell(4));
+        Point last = TestSupport.read("robokl", Point.class);
+        assertEquals(4, last.getP1() * 3 + last.getP2());
+    }
+
+    @Test
+    public void aBoardAnswersOnlyItsOwnMoves() {
+        Tic other = Robolectric.buildActivity(Tic.class).setup().get();
+        tap(0);
+        for (int i = 0; i < 9; i++) {
+            assertTrue(other.game.canMark(i));
+        }
     }
 
     @Test

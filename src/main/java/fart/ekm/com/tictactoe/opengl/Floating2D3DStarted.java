@@ -55,6 +55,7 @@ public class Floating2D3DStarted extends CardboardActivity implements CardboardV
     ArrayList<BillboardURL> floatingImages;
     ArrayList<BillboardURL> floatingImagesBorder;
     DatabaseReference robo;
+    ValueEventListener roboListener;
     /**
      * 99 while playing; reset23 sets it to 100 once this device has announced that it left.
      */
@@ -125,7 +126,8 @@ public class Floating2D3DStarted extends CardboardActivity implements CardboardV
         ispaused=false;
         isSafe = true;
         // Cleared so the listener added below skips its first snapshot.
-        sd = false;
+        if (roboListener == null)
+            sd = false;
         // Cancels a leave scheduled by reset23 in onPause.
         if (t23 != null)
             t23.cancel();
@@ -134,7 +136,9 @@ public class Floating2D3DStarted extends CardboardActivity implements CardboardV
         System.out.println("STARTing: "+turn);
         playSoundLoop(getApplicationContext(), R.raw.mus);
 
-        robo.addValueEventListener(new ValueEventListener() {
+        // Added on the first resume only, and removed in onDestroy, so each move is heard once.
+        if (roboListener == null)
+            roboListener = robo.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -173,9 +177,9 @@ public class Floating2D3DStarted extends CardboardActivity implements CardboardV
                             reset();
                         } else if(exit==99 && isOnBoard(p.getP1()) && isOnBoard(p.getP2()))
                                 playMove(pp);
-                    // Any message from the other user, including the leave signal, hands the turn
-                    // back to this player.
-                    turn = true;
+                    // Any message from the other user hands the turn back to this player, unless
+                    // it ended the game and dropped robo.
+                    turn = robo != null;
                 }
                     game.printBoard();
             }
@@ -205,6 +209,8 @@ public class Floating2D3DStarted extends CardboardActivity implements CardboardV
     @Override
     protected void onDestroy() {
         isSafe = false;
+        if (robo != null)
+            robo.removeEventListener(roboListener);
         mp.stop();
         mp.release();
         super.onDestroy();
@@ -800,14 +806,17 @@ public class Floating2D3DStarted extends CardboardActivity implements CardboardV
 
     public static void playSound(Context context, int soundID) {
         MediaPlayer mp = MediaPlayer.create(context, soundID);
+        mp.setOnCompletionListener(MediaPlayer::release);
         mp.start();
     }
 
     /**
      * The looping background player is kept in mp, so onPause, onDestroy and the result handlers
-     * can stop it or change its volume.
+     * can stop it or change its volume. The previous one, stopped by onPause, is released here.
      */
     public void playSoundLoop(Context context, int soundID) {
+        if (mp != null)
+            mp.release();
         mp = MediaPlayer.create(context, soundID);
         mp.start();
         mp.setLooping(true);

@@ -121,7 +121,7 @@ public class Floating2D3DStartedAuto extends CardboardActivity implements Cardbo
     protected void onPause() {
         super.onPause();
         ispaused = true;
-        // Stop only; release happens in onDestroy.
+        // Stop only; the next playSoundLoop or onDestroy releases it.
         mp.stop();
     }
 
@@ -131,6 +131,7 @@ public class Floating2D3DStartedAuto extends CardboardActivity implements Cardbo
     @Override
     protected void onDestroy() {
         isSafe = false;
+        t2.cancel();
         mp.stop();
         mp.release();
         super.onDestroy();
@@ -389,12 +390,12 @@ public class Floating2D3DStartedAuto extends CardboardActivity implements Cardbo
 
 
     /**
-     * The full-board test runs before the win test. Every result shows its banner and calls
+     * A full board with no line of three is a draw. Every result shows its banner and calls
      * reset(), which leaves the activity after 3 s. Background music is muted for a win or a draw
      * and turned down to 0.2 for a loss.
      */
     void checkwin(){
-        if(game.isBoardFull()){
+        if(game.isBoardFull() && !game.checkForWin()){
             mp.setVolume(0f, 0f);
             playSound(getApplicationContext(), R.raw.draw);
             floatingImages.get(29).show(boardCoords.coords[9][0], boardCoords.coords[9][1], boardCoords.coords[9][2], 4f, 1.8f);
@@ -432,6 +433,8 @@ public class Floating2D3DStartedAuto extends CardboardActivity implements Cardbo
         }, 3000);
     }
     AIPlayerMinimax aiHard;
+    // Plays the computer's moves; onDestroy cancels it, so no move lands on a closed screen.
+    Timer t2 = new Timer();
 
     public void playMove(int[] moves){
         playSound(getApplicationContext(), R.raw.click);
@@ -442,12 +445,16 @@ public class Floating2D3DStartedAuto extends CardboardActivity implements Cardbo
     }
     /**
      * Hands the turn to the AI. turn is false until the delayed task finishes, so
-     * onCardboardTrigger ignores taps in the meantime.
+     * onCardboardTrigger ignores taps in the meantime. A move that ends the game only shows the
+     * result, and the turn does not come back.
      */
     public void play() {
         turn = false;
-        Timer t2 = new Timer();
         playSound(getApplicationContext(), R.raw.click);
+        if (game.checkForWin() || game.isBoardFull()) {
+            checkwin();
+            return;
+        }
         // This task runs on the Timer's own thread, not the GL or UI thread, after a random delay
         // of 300 to 2999 ms (nextInt(2700) + 300).
         t2.schedule(new TimerTask() {
@@ -460,8 +467,8 @@ public class Floating2D3DStartedAuto extends CardboardActivity implements Cardbo
                 printRealBoard(moves);
                 checkwin();
                 // turn is set back only after the AI mark is placed and checkwin has run, so the
-                // player cannot move twice in a row.
-                turn = true;
+                // player cannot move twice in a row, and only while the game goes on.
+                turn = !game.checkForWin();
                 game.printBoard();
             }
         }, rand.nextInt(2700)+300);
@@ -646,18 +653,20 @@ public class Floating2D3DStartedAuto extends CardboardActivity implements Cardbo
     }
 
     /**
-     * Plays a sound resource once.
+     * Plays a sound resource once, and releases its player when it ends.
      */
     public static void playSound(Context context, int resID) {
         MediaPlayer mp = MediaPlayer.create(context, resID);
+        mp.setOnCompletionListener(MediaPlayer::release);
         mp.start();
     }
 
     /**
-     * Replaces mp without releasing the old player, so this must only be called after the previous
-     * one has been stopped or released.
+     * Releases the previous player, which onPause has stopped, and starts a new one in mp.
      */
     public void playSoundLoop(Context context, int resID) {
+        if (mp != null)
+            mp.release();
         mp = MediaPlayer.create(context, resID);
         mp.start();
         mp.setLooping(true);

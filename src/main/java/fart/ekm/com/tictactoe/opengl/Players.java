@@ -79,6 +79,7 @@ public class Players extends AppCompatActivity {
     AnimationDrawable avatar;
     Timer t2;
     ImageView avatarImg;
+    ValueEventListener waitingListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -148,6 +149,7 @@ public class Players extends AppCompatActivity {
             public void
             run() {
                 play(turn);
+                t2.cancel();
             }
         }, 3000);
     }
@@ -160,10 +162,11 @@ public class Players extends AppCompatActivity {
     }
 
     /**
-     * The start flag turns a second tap into a no-op until onResume clears it.
+     * The start flag turns a second tap into a no-op until onResume clears it. A tap before the
+     * sign-in has given usertag does nothing either.
      */
     public void readyToStart(View v) {
-        if (!start) {
+        if (!start && usertag != null) {
             start = true;
         }
         else
@@ -171,7 +174,7 @@ public class Players extends AppCompatActivity {
         button.setVisibility(View.GONE);
         if(isLive)
         {initCountDownAnimation();
-            myplayers.addValueEventListener(new ValueEventListener() {
+            waitingListener = myplayers.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // The listener fires once with the current data and again on every change,
@@ -201,8 +204,9 @@ public class Players extends AppCompatActivity {
                                 } else if (myChild.
                                         getTotal() == 2) {
                                         // Set before any further writes, so the changes written
-                                        // below don't run this logic again.
-                                        stopChange = true;
+                                        // below don't run this logic again. A player who is not in
+                                        // the room goes on to the next one.
+                                        stopChange = myChild.getUser1().equals(usertag) || myChild.getUser2().equals(usertag);
 
                                     System.out.
                                             println(": : "
@@ -324,6 +328,7 @@ public class Players extends AppCompatActivity {
 
     // Falls back to a game against the computer when no second player joins within five seconds.
     void autoAi(){
+        isAauto = true;
         t2= new Timer();
         t2.
                 schedule(new TimerTask() {
@@ -337,6 +342,7 @@ public class Players extends AppCompatActivity {
                 stopChange=true;
                 computer(null);
                 System.out.println("autocomp");
+                t2.cancel();
             }
         },5000);
 
@@ -439,6 +445,9 @@ public class Players extends AppCompatActivity {
             System.out.println("REMOVE");
         }
         t2.cancel();
+        // Leaving stops the matchmaking; a ready tap after onResume starts it again.
+        if (waitingListener != null)
+            myplayers.removeEventListener(waitingListener);
         super.onPause();
     }
 

@@ -96,8 +96,8 @@ public class var_ {
     }
     /**
      * Copies the stream into FlipItAud/flptmid on external storage, replacing any earlier
-     * contents, and closes the caller's stream. Only a missing-file error is caught and printed;
-     * other I/O errors reach the caller.
+     * contents, and closes the caller's stream and the file, also on an error. Every I/O error
+     * reaches the caller; a missing-file error is printed first.
      */
     public static void speak(InputStream in) throws IllegalArgumentException, IllegalStateException, IOException {
         try {
@@ -113,17 +113,22 @@ public class var_ {
             byte buf[] = new byte[1024];
             int len;
             // read returns -1 at the end of the stream, which ends the loop.
-            while((len=in.read(buf))>0){
-                out.write(buf, 0, len);
+            try {
+                while((len=in.read(buf))>0){
+                    out.write(buf, 0, len);
+                }
+            } finally {
+                out.close();
             }
-            out.close();
-            in.close();
 
             FileInputStream fis = new FileInputStream(f);
             fis.close();
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
+        } finally {
+            in.close();
         }
     }
 }

@@ -128,8 +128,11 @@ public class PlayersTest {
     @Test
     public void leavingWhileWaitingRemovesTheRoomAndTheFallback() throws Exception {
         ready();
+        write("m7", new Match("other-player", "")); // another room changes while this one waits
         controller.pause();
         assertNull(read("waitingplayerlist/m1", Match.class));
+        write("m1", new Match(0, null, "other-player"));
+        assertEquals(1, read("waitingplayerlist/mTotal", Match.class).getTotal());
         assertNull(started(6000));
     }
 
@@ -150,6 +153,16 @@ public class PlayersTest {
         write("m1", new Match(0, null, "other-player"));
         ready();
         assertEquals(2, read("waitingplayerlist/mTotal", Match.class).getTotal());
+        assertEquals(uid, read("waitingplayerlist/m2", Match.class).getUser1());
+        controller.pause();
+    }
+
+    @Test
+    public void aFullRoomIsLeftToItsPlayersAndTheNextOneIsMade() {
+        write("mTotal", new Match(1));
+        write("m1", new Match("player-one", "player-two"));
+        ready();
+        write("mTotal", new Match(2));
         assertEquals(uid, read("waitingplayerlist/m2", Match.class).getUser1());
         controller.pause();
     }

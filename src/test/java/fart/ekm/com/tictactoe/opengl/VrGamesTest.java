@@ -61,7 +61,11 @@ public class VrGamesTest {
     }
 
     private boolean played(int sound) {
-        return played.contains(DataSource.toDataSource("android.resource://fart.ekm.com.tictactoe/" + sound));
+        return times(sound) > 0;
+    }
+
+    private int times(int sound) {
+        return Collections.frequency(played, DataSource.toDataSource("android.resource://fart.ekm.com.tictactoe/" + sound));
     }
 
     private static float[] headAt(int cell) {
@@ -96,10 +100,6 @@ public class VrGamesTest {
         return free;
     }
 
-    private static boolean over(List<BillboardURL> images) {
-        return seen(images, WIN, 9) || seen(images, LOSE, 9) || seen(images, DRAW, 9);
-    }
-
     @Test
     public void theComputerGameIsPlayedToItsEnd() throws Exception {
         Floating2D3DStartedAuto screen = Robolectric.buildActivity(Floating2D3DStartedAuto.class).setup().get();
@@ -110,20 +110,17 @@ public class VrGamesTest {
         trigger(screen, 4);
         assertEquals(7, free(screen.game));
 
-        for (int move = 0; move < 4 && !over(screen.floatingImages); move++) {
-            int cell = 0;
-            while (!screen.game.canMark(cell)) {
-                cell++;
-            }
-            final int target = cell;
+        for (int cell : new int[]{1, 2, 3}) {
             assertTrue(waitUntil(() -> {
-                trigger(screen, target);
-                return !screen.game.canMark(target);
-            }, 1000));
-            assertTrue(waitUntil(() -> free(screen.game) % 2 == 1 || over(screen.floatingImages), 4500));
+                trigger(screen, cell);
+                return seen(screen.floatingImages, X + cell, cell);
+            }, 4500));
         }
-        assertTrue(over(screen.floatingImages));
-        assertTrue(played(R.raw.over) || played(R.raw.draw));
+        assertTrue(waitUntil(() -> seen(screen.floatingImages, LOSE, 9), 4500));
+        Thread.sleep(200);
+        trigger(screen, 5); // the last free cell, tapped while the result shows
+        assertTrue(screen.game.canMark(5));
+        assertTrue(played(R.raw.over));
         assertTrue(backToPlayers(screen, 4000));
     }
 
@@ -136,18 +133,24 @@ public class VrGamesTest {
                 return seen(screen.floatingImages, X + cell, cell);
             }, 4500));
         }
+        assertTrue(seen(screen.floatingImages, DRAW, 9));
         assertTrue(backToPlayers(screen, 6500));
         Thread.sleep(3500);
         assertTrue(seen(screen.floatingImages, DRAW, 9));
-        assertEquals(1, Collections.frequency(played, DataSource.toDataSource("android.resource://fart.ekm.com.tictactoe/" + R.raw.draw)));
+        assertEquals(1, times(R.raw.draw));
         assertFalse(backToPlayers(screen, 0));
     }
 
     @Test
     public void backLeavesTheComputerGameForPlayers() throws Exception {
-        Floating2D3DStartedAuto screen = Robolectric.buildActivity(Floating2D3DStartedAuto.class).setup().get();
+        ActivityController<Floating2D3DStartedAuto> controller = Robolectric.buildActivity(Floating2D3DStartedAuto.class).setup();
+        Floating2D3DStartedAuto screen = controller.get();
+        trigger(screen, 4);
         screen.onBackPressed();
         assertTrue(backToPlayers(screen, 0));
+        controller.pause().stop().destroy();
+        Thread.sleep(3100); // the longest the computer takes for its move
+        assertEquals(8, free(screen.game));
     }
 
     private static ActivityController<Floating2D3DStarted> online(boolean start) {
@@ -181,6 +184,8 @@ public class VrGamesTest {
         play(o, x, 3, 1, 4, 2);
         assertTrue(seen(x.floatingImages, WIN, 9));
         assertTrue(seen(o.floatingImages, LOSE, 9));
+        trigger(o, 8); // a free cell, tapped while the result shows
+        assertTrue(o.game.canMark(8));
         assertNull(read("waitingplayerlist/m1", Point.class));
         assertTrue(played(R.raw.win) && played(R.raw.over));
         assertTrue(backToPlayers(x, 6000));
@@ -189,10 +194,14 @@ public class VrGamesTest {
 
     @Test
     public void anOnlineGameIsDrawn() {
-        Floating2D3DStarted x = online(true).get(), o = online(false).get();
-        play(x, o, 0, 1, 2, 4, 3, 5, 7, 6, 8);
+        Floating2D3DStarted x = online(true).get();
+        ActivityController<Floating2D3DStarted> o = online(false);
+        o.pause().resume();
+        play(x, o.get(), 0, 1, 2, 4, 3, 5, 7, 6, 8);
         assertTrue(seen(x.floatingImages, DRAW, 9));
-        assertTrue(seen(o.floatingImages, DRAW, 9));
+        assertTrue(seen(o.get().floatingImages, DRAW, 9));
+        assertEquals(2, times(R.raw.draw));
+        o.pause().resume(); // within the five seconds before the game closes
     }
 
     @Test
