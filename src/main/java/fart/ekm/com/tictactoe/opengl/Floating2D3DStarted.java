@@ -114,7 +114,7 @@ public class Floating2D3DStarted extends CardboardActivity implements CardboardV
     private static final float[] LIGHT_POS_IN_WORLD_SPACE = new float[]{0.0f, 2.0f, 0.0f, 1.0f};
 
     boolean isLooking = false;
-    var_ layout;
+    SceneLayout layout;
     boolean win = false;
 
     Timer t=new Timer();
@@ -222,7 +222,7 @@ public class Floating2D3DStarted extends CardboardActivity implements CardboardV
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_ui);
 
-        layout = new var_();
+        layout = new SceneLayout();
 
         CardboardView cardboardView = (CardboardView) findViewById(R.id.cardboard_view);
         cardboardView.setRenderer(this);
@@ -242,7 +242,7 @@ public class Floating2D3DStarted extends CardboardActivity implements CardboardV
         floatingImages = new ArrayList<>();
 
 
-        var_ layout = new var_();
+        SceneLayout layout = new SceneLayout();
         // Indices 0-8: blank cells.
         for (int i = 0; i < 9; i++) {
 

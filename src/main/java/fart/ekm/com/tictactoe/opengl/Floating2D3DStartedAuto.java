@@ -137,13 +137,13 @@ public class Floating2D3DStartedAuto extends CardboardActivity implements Cardbo
         super.onDestroy();
     }
 
-    var_ boardCoords;
+    SceneLayout boardCoords;
     SharedPreferences.Editor editor;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_ui);
-        boardCoords =  new var_();
+        boardCoords =  new SceneLayout();
 
         CardboardView cardboardView = (CardboardView) findViewById(R.id.cardboard_view);
         cardboardView.setRenderer(this);
@@ -159,7 +159,7 @@ public class Floating2D3DStartedAuto extends CardboardActivity implements Cardbo
         // printRealBoard and ActionToPerform rely on these offsets, so the add order must not
         // change.
         floatingImages = new ArrayList<>();
-        var_ boardCoordsw =  new var_();
+        SceneLayout boardCoordsw =  new SceneLayout();
         for(int i=0;i<9;i++){
             floatingImages.add(new BillboardURL(boardCoordsw.coords[i][0],boardCoordsw.coords[i][1],boardCoordsw.coords[i][2],1.8f, 1.8f, null, R.drawable.blank));
         }

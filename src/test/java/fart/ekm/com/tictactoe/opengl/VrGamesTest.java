@@ -69,7 +69,7 @@ public class VrGamesTest {
     }
 
     private static float[] headAt(int cell) {
-        float[] at = new var_().coords[cell];
+        float[] at = new SceneLayout().coords[cell];
         float[] head = new float[16];
         Matrix.setLookAtM(head, 0, 0, 0, 0, at[0], at[1], at[2], 0, 1, 0);
         return head;
@@ -248,9 +248,9 @@ public class VrGamesTest {
 
     @Test
     public void speakCopiesTheStreamAndTheGapPlacesTheColumns() throws Exception {
-        var_.speak(new ByteArrayInputStream(new byte[]{1, 2, 3}));
+        SceneLayout.speak(new ByteArrayInputStream(new byte[]{1, 2, 3}));
         File file = new File(Environment.getExternalStorageDirectory(), "FlipItAud/flptmid");
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(file.toPath()));
-        assertEquals(-6.2f + 2f, new var_(2f).coords[1][0], 0.001f);
+        assertEquals(-6.2f + 2f, new SceneLayout(2f).coords[1][0], 0.001f);
     }
 }

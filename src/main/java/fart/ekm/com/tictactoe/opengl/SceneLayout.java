@@ -13,7 +13,7 @@ import java.io.OutputStream;
 /**
  * Fixed scene positions for the board cells and the waiting animation.
  */
-public class var_ {
+public class SceneLayout {
     float inc=6.1f;
     float inc2=12.3f;
     final float start=-6.2f;
@@ -27,7 +27,7 @@ public class var_ {
     public static float color=0.3f;
     public final static String autochoose="autochoose";
 
-    public var_(){
+    public SceneLayout(){
         // Nine cells in three rows at y = 4, 0 and -4. With the default step the columns sit at x
         // = -6.2, -0.1 and 6.1, and the middle column is set 0.6 further back. The tenth entry is
         // the centre column at y 0, three units nearer than the board.
@@ -62,7 +62,7 @@ public class var_ {
                  {0, 0, +ods},
         };
     }
-    public var_(float gap){
+    public SceneLayout(float gap){
         inc=gap;
         coords = new float[][]{
                 {start, 4, -od},
