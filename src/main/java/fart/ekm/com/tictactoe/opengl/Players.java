@@ -73,7 +73,7 @@ public class Players extends AppCompatActivity {
     TextView ct;
     Button button;
     public static String childNodeM="mTotal";
-    boolean isAauto;
+    boolean isAuto;
     Button button2;
     HTextView text;
     AnimationDrawable avatar;
@@ -270,7 +270,7 @@ public class Players extends AppCompatActivity {
                                         &&isLive) {
                                     // This player's own waiting room came back unchanged. Write it
                                     // again and start the five-second fallback only once, guarded
-                                    // by isAauto.
+                                    // by isAuto.
                                     myplayers.child(childNode).
                                             setValue(new Match(usertag,""));
                                     System.out.println("Should never occur");
@@ -284,7 +284,7 @@ public class Players extends AppCompatActivity {
                                             "waitingplayerlist").
                                             child
                                                     (childNode);
-                                    if(!isAauto)
+                                    if(!isAuto)
                                         autoAi();
                                 }
                                 System.out.println("-------------" +
@@ -328,7 +328,7 @@ public class Players extends AppCompatActivity {
 
     // Falls back to a game against the computer when no second player joins within five seconds.
     void autoAi(){
-        isAauto = true;
+        isAuto = true;
         t2= new Timer();
         t2.
                 schedule(new TimerTask() {
@@ -373,7 +373,7 @@ public class Players extends AppCompatActivity {
         Intent id = new Intent(this,
                 Floating2D3DStartedAuto.class);
         startActivity(id);
-        isAauto=true;
+        isAuto=true;
         System.out.println("repeat");
         finish();
     }
@@ -455,7 +455,7 @@ public class Players extends AppCompatActivity {
     protected void onResume() {
         // Resets the one-tap guard and the live flag, so returning to the screen allows a fresh
         // attempt.
-        isAauto = false;
+        isAuto = false;
         start=false;
         button.setVisibility
                 (View.VISIBLE);
