@@ -32,7 +32,7 @@ public class Tic extends AppCompatActivity {
     /**
      * False until the first snapshot arrives, so the value already stored at attach gets no reply.
      */
-    boolean sd;
+    boolean seenFirstSnapshot;
     // name tags this player's moves, name2 tags the computer's replies; both are random
     String name;
     String name2;
@@ -57,7 +57,7 @@ public class Tic extends AppCompatActivity {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Get the last move stored in the database
                 Point p = dataSnapshot.getValue(Point.class);
-                if (p != null && sd)
+                if (p != null && seenFirstSnapshot)
                     // the first snapshot delivered on attach is ignored
                 {
                     System.out.println(p.getUser());
@@ -69,7 +69,7 @@ public class Tic extends AppCompatActivity {
                         play2();
                     }
                 }
-                sd = true;
+                seenFirstSnapshot = true;
 
             }
 

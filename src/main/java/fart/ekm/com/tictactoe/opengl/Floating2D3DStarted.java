@@ -57,12 +57,12 @@ public class Floating2D3DStarted extends CardboardActivity implements CardboardV
     DatabaseReference robo;
     ValueEventListener roboListener;
     /**
-     * 99 while playing; reset23 sets it to 100 once this device has announced that it left.
+     * 99 while playing; leaveAfterPause sets it to 100 once this device has announced that it left.
      */
     int exit = 99;
     AIPlayerMinimax aiHard;
     TicTacToe game;
-    Timer t23;
+    Timer leaveTimer;
     MediaPlayer mp;
     private CardboardOverlayView overlayView;
     private int score = 0;
@@ -87,7 +87,7 @@ public class Floating2D3DStarted extends CardboardActivity implements CardboardV
     private float[] modelFloor;
 
     private float[] camera;
-    private boolean sd;
+    private boolean seenFirstSnapshot;
 
     private float[] headView;
 
@@ -127,10 +127,10 @@ public class Floating2D3DStarted extends CardboardActivity implements CardboardV
         isSafe = true;
         // Cleared so the listener added below skips its first snapshot.
         if (roboListener == null)
-            sd = false;
-        // Cancels a leave scheduled by reset23 in onPause.
-        if (t23 != null)
-            t23.cancel();
+            seenFirstSnapshot = false;
+        // Cancels a leave scheduled by leaveAfterPause in onPause.
+        if (leaveTimer != null)
+            leaveTimer.cancel();
 
         System.out.println(game.getCurrentPlayerMark());
         System.out.println("STARTing: "+turn);
@@ -145,10 +145,11 @@ public class Floating2D3DStarted extends CardboardActivity implements CardboardV
 
                 System.out.println(game.getCurrentPlayerMark());
                 Point p = dataSnapshot.getValue(Point.class);
-                // The first snapshot after the listener is attached is skipped because sd is still
-                // false; it only holds whatever was already stored at the node. sd becomes true at
-                // the end of that first callback, so every later change is handled.
-                if (p != null && sd) {
+                // The first snapshot after the listener is attached is skipped because
+                // seenFirstSnapshot is still false; it only holds whatever was already stored at
+                // the node. It becomes true at the end of that first callback, so every later
+                // change is handled.
+                if (p != null && seenFirstSnapshot) {
                     System.out.println(p.getUser());
                     // Our own writes come back through this listener; seeing our name means our
                     // move was stored, so the turn passes to the opponent.
@@ -170,7 +171,7 @@ public class Floating2D3DStarted extends CardboardActivity implements CardboardV
                             playSound(getApplicationContext(), R.raw.win);
 
                             // The node is removed and the reference dropped, so the null checks in
-                            // reset23 and here skip any later write.
+                            // leaveAfterPause and here skip any later write.
                             if (robo != null)
                                 robo.removeValue();
                             robo = null;
@@ -183,7 +184,7 @@ public class Floating2D3DStarted extends CardboardActivity implements CardboardV
                 }
                     game.printBoard();
             }
-                sd=true;
+                seenFirstSnapshot=true;
 
         }
 
@@ -201,7 +202,7 @@ public class Floating2D3DStarted extends CardboardActivity implements CardboardV
         super.onPause();
         ispaused=true;
 
-        reset23();
+        leaveAfterPause();
         mp.stop();
 
     }
@@ -534,12 +535,12 @@ public class Floating2D3DStarted extends CardboardActivity implements CardboardV
     }
 
     /**
-     * Leaves 5 seconds after a pause. onResume cancels t23, so coming back within that window
+     * Leaves 5 seconds after a pause. onResume cancels leaveTimer, so coming back within that window
      * keeps the match; the ispaused check covers a resume that races the timer.
      */
-    void reset23() {
-        t23 = new Timer();
-        t23.schedule(new TimerTask() {
+    void leaveAfterPause() {
+        leaveTimer = new Timer();
+        leaveTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // Still paused after the delay: tell the opponent we left.

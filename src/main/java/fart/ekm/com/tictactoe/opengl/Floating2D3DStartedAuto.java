@@ -84,7 +84,7 @@ public class Floating2D3DStartedAuto extends CardboardActivity implements Cardbo
     private String name2;
     private char me;
     private SharedPreferences pref;
-    private boolean sd;
+    private boolean seenFirstSnapshot;
     private boolean start;
     /**
      * The human moves first; play() sets this false until the AI has answered.
@@ -109,7 +109,7 @@ public class Floating2D3DStartedAuto extends CardboardActivity implements Cardbo
     protected void onResume() {
 
         ispaused = false; isSafe = true;
-        sd = false;
+        seenFirstSnapshot = false;
         System.out.println(game.getCurrentPlayerMark());
         System.out.println("STARTing: "+turn);
         playSoundLoop(getApplicationContext(), R.raw.mus);
