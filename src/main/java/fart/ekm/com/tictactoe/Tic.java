@@ -33,9 +33,9 @@ public class Tic extends AppCompatActivity {
      * False until the first snapshot arrives, so the value already stored at attach gets no reply.
      */
     boolean seenFirstSnapshot;
-    // name tags this player's moves, name2 tags the computer's replies; both are random
+    // name tags this player's moves, computerName tags the computer's replies; both are random
     String name;
-    String name2;
+    String computerName;
     ValueEventListener roboListener;
 
     @Override
@@ -50,7 +50,7 @@ public class Tic extends AppCompatActivity {
         // Random, so the listener ignores other devices' moves on the shared node.
         name = RandomStringUtils.randomAlphanumeric(10);
         // Another random tag, so the listener ignores the computer's own moves.
-        name2 = RandomStringUtils.randomAlphanumeric(10);
+        computerName = RandomStringUtils.randomAlphanumeric(10);
         // Removed in onDestroy, so a closed board no longer answers.
         roboListener = robo.addValueEventListener(new ValueEventListener() {
             @Override
@@ -64,9 +64,9 @@ public class Tic extends AppCompatActivity {
                     if (name.equals(p.getUser())) {
                         // Only reply when the move was made by this player
                         int[] pos = new int[]{p.getP1(), p.getP2()};
-                        // play2 writes its reply tagged with name2, which fires this listener
-                        // again but fails the name check.
-                        play2();
+                        // playAndPublish writes its reply tagged with computerName, which fires
+                        // this listener again but fails the name check.
+                        playAndPublish();
                     }
                 }
                 seenFirstSnapshot = true;
@@ -84,7 +84,7 @@ public class Tic extends AppCompatActivity {
 
     // places this player's mark and publishes the move; a taken cell is neither
     void robo(int x, int y){
-        // This write fires the listener set up in onCreate, which replies through play2.
+        // This write fires the listener set up in onCreate, which replies through playAndPublish.
         if (game.placeMark(x, y))
             robo.setValue(new Point(x, y, name));
 
@@ -97,7 +97,7 @@ public class Tic extends AppCompatActivity {
     }
 
 
-    void play2(){
+    void playAndPublish(){
         game.printBoard();
         // switches the currently played mark
         game.changePlayer();
@@ -108,7 +108,7 @@ public class Tic extends AppCompatActivity {
         printBoard(p);
         game.changePlayer();
         // Published before the win check, so the final move is stored even when the game ends.
-        robo.setValue(new Point(p[0], p[1], name2));
+        robo.setValue(new Point(p[0], p[1], computerName));
         if (game.checkForWin()) {
             System.out.println("We have a winner! Congrats!");
             win.setText("Winner is " + game.winner);
@@ -201,7 +201,7 @@ public class Tic extends AppCompatActivity {
 
 
     /**
-     * Same turn as play2, but without publishing the move or setting stop.
+     * Same turn as playAndPublish, but without publishing the move or setting stop.
      */
     void play(){
         game.printBoard();

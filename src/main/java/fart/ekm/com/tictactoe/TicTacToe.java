@@ -47,12 +47,12 @@ public class TicTacToe {
     }
 
     // This player's move.
-    public boolean placeMark1(int row, int col) {
+    public boolean placeMyMark(int row, int col) {
         return place(row, col, me);
     }
 
     // The opponent's move.
-    public boolean placeMark2(int row, int col) {
+    public boolean placeOpponentMark(int row, int col) {
         return place(row, col, getLooser(me));
     }
 

@@ -50,9 +50,9 @@ public class TicTacToeTest {
         TicTacToe game = game("X--", "---", "---");
         game.changePlayer();
         assertFalse(game.placeMark(0, 0));
-        assertFalse(game.placeMark2(0, 0));
+        assertFalse(game.placeOpponentMark(0, 0));
         assertFalse(game.placeMark(3, 0));
-        assertFalse(game.placeMark1(-1, 2));
+        assertFalse(game.placeMyMark(-1, 2));
         assertEquals('X', game.board[0][0]);
         assertFalse(game.canMark(0));
         assertTrue(game.canMark(8));

@@ -77,7 +77,7 @@ public class Floating2D3DStarted extends CardboardActivity implements CardboardV
      * opponent's.
      */
     private String name = RandomStringUtils.randomAlphanumeric(10);
-    private String name2;
+    private String opponentName;
     private char me;
     private boolean turn = false;
     private boolean start;
@@ -156,7 +156,7 @@ public class Floating2D3DStarted extends CardboardActivity implements CardboardV
                     if (p.getUser().equals(name)) {
                         turn = false;
                     } else {
-                        name2 = p.getUser();
+                        opponentName = p.getUser();
                         int[] pp = {p.getP1(), p.getP2()};
                         // 99/99 signals that the opponent left the game.
                         if (p.getP1() == 99 && p.getP2() == 99 && exit == 99) {
@@ -561,7 +561,7 @@ public class Floating2D3DStarted extends CardboardActivity implements CardboardV
 
     public void playMove(final int[] p) {
         playSound(getApplicationContext(), R.raw.click);
-        game.placeMark2(p[0], p[1]);
+        game.placeOpponentMark(p[0], p[1]);
         printRealBoard(p);
 
         checkwin();
@@ -677,7 +677,7 @@ public class Floating2D3DStarted extends CardboardActivity implements CardboardV
                             floatingImages.get(i + 9).show(layout.coords[i][0], layout.coords[i][1], layout.coords[i][2], 3.2f, 1.8f);
                         else
                             floatingImages.get(i + 18).show(layout.coords[i][0], layout.coords[i][1], layout.coords[i][2], 3.2f, 1.8f);
-                        game.placeMark1(0, 0);
+                        game.placeMyMark(0, 0);
                         // The stored Point carries our random name so our own listener can tell
                         // this echo apart from the opponent's moves.
                         Point p = new Point(0, 0, name);
@@ -691,7 +691,7 @@ public class Floating2D3DStarted extends CardboardActivity implements CardboardV
                             floatingImages.get(i + 9).show(layout.coords[i][0], layout.coords[i][1], layout.coords[i][2], 3.2f, 1.8f);
                         else
                             floatingImages.get(i + 18).show(layout.coords[i][0], layout.coords[i][1], layout.coords[i][2], 3.2f, 1.8f);
-                        game.placeMark1(0, 1);
+                        game.placeMyMark(0, 1);
                         Point p3 = new Point(0, 1, name);
                         robo.setValue(p3);
                         checkwin();
@@ -703,7 +703,7 @@ public class Floating2D3DStarted extends CardboardActivity implements CardboardV
                             floatingImages.get(i + 9).show(layout.coords[i][0], layout.coords[i][1], layout.coords[i][2], 3.2f, 1.8f);
                         else
                             floatingImages.get(i + 18).show(layout.coords[i][0], layout.coords[i][1], layout.coords[i][2], 3.2f, 1.8f);
-                        game.placeMark1(0, 2);
+                        game.placeMyMark(0, 2);
                         robo.setValue(new Point(0, 2, name));
                         checkwin();
                         break;
@@ -714,7 +714,7 @@ public class Floating2D3DStarted extends CardboardActivity implements CardboardV
                             floatingImages.get(i + 9).show(layout.coords[i][0], layout.coords[i][1], layout.coords[i][2], 3.2f, 1.8f);
                         else
                             floatingImages.get(i + 18).show(layout.coords[i][0], layout.coords[i][1], layout.coords[i][2], 3.2f, 1.8f);
-                        game.placeMark1(1, 0);
+                        game.placeMyMark(1, 0);
                         robo.setValue(new Point(1, 0, name));
                         checkwin();
                         break;
@@ -725,7 +725,7 @@ public class Floating2D3DStarted extends CardboardActivity implements CardboardV
                             floatingImages.get(i + 9).show(layout.coords[i][0], layout.coords[i][1], layout.coords[i][2], 3.2f, 1.8f);
                         else
                             floatingImages.get(i + 18).show(layout.coords[i][0], layout.coords[i][1], layout.coords[i][2], 3.2f, 1.8f);
-                        game.placeMark1(1, 1);
+                        game.placeMyMark(1, 1);
                         robo.setValue(new Point(1, 1, name));
                         checkwin();
                         break;
@@ -736,7 +736,7 @@ public class Floating2D3DStarted extends CardboardActivity implements CardboardV
                             floatingImages.get(i + 9).show(layout.coords[i][0], layout.coords[i][1], layout.coords[i][2], 3.2f, 1.8f);
                         else
                             floatingImages.get(i + 18).show(layout.coords[i][0], layout.coords[i][1], layout.coords[i][2], 3.2f, 1.8f);
-                        game.placeMark1(1, 2);
+                        game.placeMyMark(1, 2);
                         robo.setValue(new Point(1, 2, name));
                         checkwin();
                         break;
@@ -747,7 +747,7 @@ public class Floating2D3DStarted extends CardboardActivity implements CardboardV
                             floatingImages.get(i + 9).show(layout.coords[i][0], layout.coords[i][1], layout.coords[i][2], 3.2f, 1.8f);
                         else
                             floatingImages.get(i + 18).show(layout.coords[i][0], layout.coords[i][1], layout.coords[i][2], 3.2f, 1.8f);
-                        game.placeMark1(2, 0);
+                        game.placeMyMark(2, 0);
                         robo.setValue(new Point(2, 0, name));
                         checkwin();
                         break;
@@ -758,7 +758,7 @@ public class Floating2D3DStarted extends CardboardActivity implements CardboardV
                             floatingImages.get(i + 9).show(layout.coords[i][0], layout.coords[i][1], layout.coords[i][2], 3.2f, 1.8f);
                         else
                             floatingImages.get(i + 18).show(layout.coords[i][0], layout.coords[i][1], layout.coords[i][2], 3.2f, 1.8f);
-                        game.placeMark1(2, 1);
+                        game.placeMyMark(2, 1);
                         robo.setValue(new Point(2, 1, name));
                         checkwin();
                         break;
@@ -769,7 +769,7 @@ public class Floating2D3DStarted extends CardboardActivity implements CardboardV
                             floatingImages.get(i + 9).show(layout.coords[i][0], layout.coords[i][1], layout.coords[i][2], 3.2f, 1.8f);
                         else
                             floatingImages.get(i + 18).show(layout.coords[i][0], layout.coords[i][1], layout.coords[i][2], 3.2f, 1.8f);
-                        game.placeMark1(2, 2);
+                        game.placeMyMark(2, 2);
                         Point p1 = new Point(2, 2, name);
                         robo.setValue(p1);
                         checkwin();

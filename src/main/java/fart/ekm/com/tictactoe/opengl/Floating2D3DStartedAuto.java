@@ -81,7 +81,7 @@ public class Floating2D3DStartedAuto extends CardboardActivity implements Cardbo
     private float[] modelFloor;
 
     private String name = RandomStringUtils.randomAlphanumeric(10);
-    private String name2;
+    private String opponentName;
     private char me;
     private SharedPreferences pref;
     private boolean seenFirstSnapshot;
@@ -438,7 +438,7 @@ public class Floating2D3DStartedAuto extends CardboardActivity implements Cardbo
 
     public void playMove(int[] moves){
         playSound(getApplicationContext(), R.raw.click);
-        game.placeMark2(moves[0], moves[1]);
+        game.placeOpponentMark(moves[0], moves[1]);
         printRealBoard(moves);
         checkwin();
         game.printBoard();
@@ -540,8 +540,8 @@ public class Floating2D3DStartedAuto extends CardboardActivity implements Cardbo
                                 floatingImages.get(i + 9).show(boardCoords.coords[i][0], boardCoords.coords[i][1], boardCoords.coords[i][2], 3.2f, 1.8f);
                             else
                                 floatingImages.get(i + 18).show(boardCoords.coords[i][0], boardCoords.coords[i][1], boardCoords.coords[i][2], 3.2f, 1.8f);
-                            // placeMark1 takes row and column, so cell i maps to (i / 3, i % 3).
-                            game.placeMark1(0, 0);
+                            // placeMyMark takes row and column, so cell i maps to (i / 3, i % 3).
+                            game.placeMyMark(0, 0);
                             new Point(0, 0, name);
                             play();
                             break;
@@ -553,7 +553,7 @@ public class Floating2D3DStartedAuto extends CardboardActivity implements Cardbo
                                 floatingImages.get(i + 9).show(boardCoords.coords[i][0], boardCoords.coords[i][1], boardCoords.coords[i][2], 3.2f, 1.8f);
                             else
                                 floatingImages.get(i + 18).show(boardCoords.coords[i][0], boardCoords.coords[i][1], boardCoords.coords[i][2], 3.2f, 1.8f);
-                            game.placeMark1(0, 1);
+                            game.placeMyMark(0, 1);
                             new Point(0, 1, name);
                             play();
                             break;
@@ -565,7 +565,7 @@ public class Floating2D3DStartedAuto extends CardboardActivity implements Cardbo
                                 floatingImages.get(i + 9).show(boardCoords.coords[i][0], boardCoords.coords[i][1], boardCoords.coords[i][2],3.2f, 1.8f);
                             else
                                 floatingImages.get(i + 18).show(boardCoords.coords[i][0], boardCoords.coords[i][1], boardCoords.coords[i][2],3.2f, 1.8f);
-                            game.placeMark1(0, 2);
+                            game.placeMyMark(0, 2);
                             play();
                             break;
                         }
@@ -576,7 +576,7 @@ public class Floating2D3DStartedAuto extends CardboardActivity implements Cardbo
                                 floatingImages.get(i + 9).show(boardCoords.coords[i][0], boardCoords.coords[i][1], boardCoords.coords[i][2],3.2f, 1.8f);
                             else
                                 floatingImages.get(i + 18).show(boardCoords.coords[i][0], boardCoords.coords[i][1], boardCoords.coords[i][2],3.2f, 1.8f);
-                            game.placeMark1(1, 0);
+                            game.placeMyMark(1, 0);
                             play();
                             break;
                         }
@@ -587,7 +587,7 @@ public class Floating2D3DStartedAuto extends CardboardActivity implements Cardbo
                                 floatingImages.get(i + 9).show(boardCoords.coords[i][0], boardCoords.coords[i][1], boardCoords.coords[i][2],3.2f, 1.8f);
                             else
                                 floatingImages.get(i + 18).show(boardCoords.coords[i][0], boardCoords.coords[i][1], boardCoords.coords[i][2],3.2f, 1.8f);
-                            game.placeMark1(1, 1);
+                            game.placeMyMark(1, 1);
                             play();
                             break;
                         }
@@ -598,7 +598,7 @@ public class Floating2D3DStartedAuto extends CardboardActivity implements Cardbo
                                 floatingImages.get(i + 9).show(boardCoords.coords[i][0], boardCoords.coords[i][1], boardCoords.coords[i][2],3.2f, 1.8f);
                             else
                                 floatingImages.get(i + 18).show(boardCoords.coords[i][0], boardCoords.coords[i][1], boardCoords.coords[i][2],3.2f, 1.8f);
-                            game.placeMark1(1, 2);
+                            game.placeMyMark(1, 2);
                             play();
                             break;
                         }
@@ -609,7 +609,7 @@ public class Floating2D3DStartedAuto extends CardboardActivity implements Cardbo
                                 floatingImages.get(i + 9).show(boardCoords.coords[i][0], boardCoords.coords[i][1], boardCoords.coords[i][2],3.2f, 1.8f);
                             else
                                 floatingImages.get(i + 18).show(boardCoords.coords[i][0], boardCoords.coords[i][1], boardCoords.coords[i][2],3.2f, 1.8f);
-                            game.placeMark1(2, 0);
+                            game.placeMyMark(2, 0);
                             play();
                             break;
                         }
@@ -620,7 +620,7 @@ public class Floating2D3DStartedAuto extends CardboardActivity implements Cardbo
                                 floatingImages.get(i + 9).show(boardCoords.coords[i][0], boardCoords.coords[i][1], boardCoords.coords[i][2],3.2f, 1.8f);
                             else
                                 floatingImages.get(i + 18).show(boardCoords.coords[i][0], boardCoords.coords[i][1], boardCoords.coords[i][2],3.2f, 1.8f);
-                            game.placeMark1(2, 1);
+                            game.placeMyMark(2, 1);
                             play();
                             break;
                         }
@@ -631,7 +631,7 @@ public class Floating2D3DStartedAuto extends CardboardActivity implements Cardbo
                                 floatingImages.get(i + 9).show(boardCoords.coords[i][0], boardCoords.coords[i][1], boardCoords.coords[i][2],3.2f, 1.8f);
                             else
                                 floatingImages.get(i + 18).show(boardCoords.coords[i][0], boardCoords.coords[i][1], boardCoords.coords[i][2],3.2f, 1.8f);
-                            game.placeMark1(2, 2);
+                            game.placeMyMark(2, 2);
                             play();
                             break;
                         }
