@@ -522,8 +522,8 @@ public class Floating2D3DStarted extends CardboardActivity implements CardboardV
      * activity closes.
      */
     void reset() {
-        Timer t2 = new Timer();
-        t2.schedule(new TimerTask() {
+        Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 Intent id = new Intent(Floating2D3DStarted.this, Players.class);
@@ -572,10 +572,10 @@ public class Floating2D3DStarted extends CardboardActivity implements CardboardV
         // The AI reply waits 300 ms on a Timer thread, then switches player, asks the minimax AI
         // for (row, column) and places that mark. A win by 'X' shows the win banner and any other
         // winner shows the lose banner. Unlike checkwin, this path never calls reset().
-        final Timer t2 = new Timer();
+        final Timer timer = new Timer();
 
         playSound(getApplicationContext(), R.raw.click);
-        t2.schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 game.changePlayer();

@@ -131,7 +131,7 @@ public class Floating2D3DStartedAuto extends CardboardActivity implements Cardbo
     @Override
     protected void onDestroy() {
         isSafe = false;
-        t2.cancel();
+        computerTimer.cancel();
         mp.stop();
         mp.release();
         super.onDestroy();
@@ -422,8 +422,8 @@ public class Floating2D3DStartedAuto extends CardboardActivity implements Cardbo
      * scheduled task still runs if the activity has already been paused.
      */
     void reset(){
-        Timer t2 = new Timer();
-        t2.schedule(new TimerTask() {
+        Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 Intent intent = new Intent(Floating2D3DStartedAuto.this, Players.class);
@@ -434,7 +434,7 @@ public class Floating2D3DStartedAuto extends CardboardActivity implements Cardbo
     }
     AIPlayerMinimax aiHard;
     // Plays the computer's moves; onDestroy cancels it, so no move lands on a closed screen.
-    Timer t2 = new Timer();
+    Timer computerTimer = new Timer();
 
     public void playMove(int[] moves){
         playSound(getApplicationContext(), R.raw.click);
@@ -457,7 +457,7 @@ public class Floating2D3DStartedAuto extends CardboardActivity implements Cardbo
         }
         // This task runs on the Timer's own thread, not the GL or UI thread, after a random delay
         // of 300 to 2999 ms (nextInt(2700) + 300).
-        t2.schedule(new TimerTask() {
+        computerTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 game.changePlayer();

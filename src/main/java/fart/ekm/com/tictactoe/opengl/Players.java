@@ -77,7 +77,7 @@ public class Players extends AppCompatActivity {
     Button button2;
     HTextView text;
     AnimationDrawable avatar;
-    Timer t2;
+    Timer fallbackTimer;
     ImageView avatarImg;
     ValueEventListener waitingListener;
     @Override
@@ -141,15 +141,15 @@ public class Players extends AppCompatActivity {
         avatar.
                 stop();
         avatarImg.setVisibility(View.GONE);
-        // This local timer is separate from the field t2, so cancelling the field does not stop
-        // it.
-        Timer t2 = new Timer(); t2.
+        // This local timer is separate from the field fallbackTimer, so cancelling the field does
+        // not stop it.
+        Timer startTimer = new Timer(); startTimer.
                 schedule(new TimerTask() {
             @Override
             public void
             run() {
                 play(turn);
-                t2.cancel();
+                startTimer.cancel();
             }
         }, 3000);
     }
@@ -224,7 +224,7 @@ public class Players extends AppCompatActivity {
                                                         "\n\nStarting" +
                                                         " the game. " +
                                                         "Enjoy.");
-                                        t2.cancel();
+                                        fallbackTimer.cancel();
                                         startCountDownAnimation();
                                         start(true);
                                     }  else if(myChild.getUser2().equals(usertag)&&isLive){
@@ -329,8 +329,8 @@ public class Players extends AppCompatActivity {
     // Falls back to a game against the computer when no second player joins within five seconds.
     void autoAi(){
         isAuto = true;
-        t2= new Timer();
-        t2.
+        fallbackTimer= new Timer();
+        fallbackTimer.
                 schedule(new TimerTask() {
             @Override
             public void run() {
@@ -342,7 +342,7 @@ public class Players extends AppCompatActivity {
                 stopChange=true;
                 computer(null);
                 System.out.println("autocomp");
-                t2.cancel();
+                fallbackTimer.cancel();
             }
         },5000);
 
@@ -434,8 +434,8 @@ public class Players extends AppCompatActivity {
 
     @Override
     protected void onPause() {
-        if(t2 == null)
-            t2= new Timer();
+        if(fallbackTimer == null)
+            fallbackTimer= new Timer();
         isLive=false;
         // Unless a match was settled, delete this player's waiting room so nobody joins a player
         // who left. mysection stays null until this player has written a room.
@@ -444,7 +444,7 @@ public class Players extends AppCompatActivity {
                 mysection.removeValue();
             System.out.println("REMOVE");
         }
-        t2.cancel();
+        fallbackTimer.cancel();
         // Leaving stops the matchmaking; a ready tap after onResume starts it again.
         if (waitingListener != null)
             myplayers.removeEventListener(waitingListener);
