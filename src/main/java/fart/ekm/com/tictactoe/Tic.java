@@ -46,7 +46,7 @@ public class Tic extends AppCompatActivity {
         aiEasy = new AIPlayerTableLookup(game);
         aiHard1 = new AIPlayerMinimax(game);
         aiHard2 = new AIPlayerMinimax(game);
-        win = (TextView) findViewById(R.id.win);
+        win = findViewById(R.id.win);
         // Random, so the listener ignores other devices' moves on the shared node.
         name = RandomStringUtils.randomAlphanumeric(10);
         // Another random tag, so the listener ignores the computer's own moves.
@@ -233,15 +233,15 @@ public class Tic extends AppCompatActivity {
      */
     void clearBoard(){
         ArrayList<Button> buttons = new ArrayList<Button>();
-        buttons.add((Button) findViewById(R.id.x1));
-        buttons.add((Button) findViewById(R.id.x2));
-        buttons.add((Button) findViewById(R.id.x3));
-        buttons.add((Button) findViewById(R.id.x4));
-        buttons.add((Button) findViewById(R.id.x5));
-        buttons.add((Button) findViewById(R.id.x6));
-        buttons.add((Button) findViewById(R.id.x7));
-        buttons.add((Button) findViewById(R.id.x8));
-        buttons.add((Button) findViewById(R.id.x9));
+        buttons.add(findViewById(R.id.x1));
+        buttons.add(findViewById(R.id.x2));
+        buttons.add(findViewById(R.id.x3));
+        buttons.add(findViewById(R.id.x4));
+        buttons.add(findViewById(R.id.x5));
+        buttons.add(findViewById(R.id.x6));
+        buttons.add(findViewById(R.id.x7));
+        buttons.add(findViewById(R.id.x8));
+        buttons.add(findViewById(R.id.x9));
         for (Button button : buttons){
             button.setText(" ");
         }
@@ -255,15 +255,15 @@ public class Tic extends AppCompatActivity {
      */
     void printBoard(int[] p){
         ArrayList<Button> buttons = new ArrayList<Button>();
-        buttons.add((Button) findViewById(R.id.x1));
-        buttons.add((Button) findViewById(R.id.x2));
-        buttons.add((Button) findViewById(R.id.x3));
-        buttons.add((Button) findViewById(R.id.x4));
-        buttons.add((Button) findViewById(R.id.x5));
-        buttons.add((Button) findViewById(R.id.x6));
-        buttons.add((Button) findViewById(R.id.x7));
-        buttons.add((Button) findViewById(R.id.x8));
-        buttons.add((Button) findViewById(R.id.x9));
+        buttons.add(findViewById(R.id.x1));
+        buttons.add(findViewById(R.id.x2));
+        buttons.add(findViewById(R.id.x3));
+        buttons.add(findViewById(R.id.x4));
+        buttons.add(findViewById(R.id.x5));
+        buttons.add(findViewById(R.id.x6));
+        buttons.add(findViewById(R.id.x7));
+        buttons.add(findViewById(R.id.x8));
+        buttons.add(findViewById(R.id.x9));
         switch (p[0]){
             case 0:
                 buttons.get(p[1]).setText(""+game.currentPlayerMark);

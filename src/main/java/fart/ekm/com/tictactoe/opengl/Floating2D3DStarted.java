@@ -225,7 +225,7 @@ public class Floating2D3DStarted extends CardboardActivity implements CardboardV
 
         layout = new SceneLayout();
 
-        CardboardView cardboardView = (CardboardView) findViewById(R.id.cardboard_view);
+        CardboardView cardboardView = findViewById(R.id.cardboard_view);
         cardboardView.setRenderer(this);
         setCardboardView(cardboardView);
 
@@ -276,7 +276,7 @@ public class Floating2D3DStarted extends CardboardActivity implements CardboardV
         headView = new float[16];
         vibrator = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
 
-        overlayView = (CardboardOverlayView) findViewById(R.id.overlay);
+        overlayView = findViewById(R.id.overlay);
         overlayView.show3DToast("START PLAYING");
 
         editor = pref.edit();

@@ -145,7 +145,7 @@ public class Floating2D3DStartedAuto extends CardboardActivity implements Cardbo
         setContentView(R.layout.common_ui);
         boardCoords =  new SceneLayout();
 
-        CardboardView cardboardView = (CardboardView) findViewById(R.id.cardboard_view);
+        CardboardView cardboardView = findViewById(R.id.cardboard_view);
         cardboardView.setRenderer(this);
         setCardboardView(cardboardView);
 
@@ -183,7 +183,7 @@ public class Floating2D3DStartedAuto extends CardboardActivity implements Cardbo
         modelFloor = new float[16];
         headView = new float[16];
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-        overlayView = (CardboardOverlayView) findViewById(R.id.overlay);
+        overlayView = findViewById(R.id.overlay);
         overlayView.show3DToast("START PLAYING");
         editor = pref.edit();
     }

@@ -84,14 +84,14 @@ public class Players extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_players);
-         label=(TextView)findViewById(R.id.info);
-        ct=(TextView)findViewById(R.id.ct);
+         label=findViewById(R.id.info);
+        ct=findViewById(R.id.ct);
         MobileAds.initialize(getApplicationContext(),
                 "YOUR_ADMOB_APP_ID");
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        button=(Button)findViewById(R.id.button);
-        button2=(Button)findViewById(R.id.button2);
+        button=findViewById(R.id.button);
+        button2=findViewById(R.id.button2);
 
         mAdView.loadAd(adRequest);
         mAuth = FirebaseAuth.getInstance();
@@ -109,7 +109,7 @@ public class Players extends AppCompatActivity {
             }
         };
         anonymousSignin();
-        avatarImg=(ImageView)findViewById(
+        avatarImg=findViewById(
                 R.id.avatar);
         avatarImg.setBackgroundResource(R.drawable.avat);
         // The cast holds only while R.drawable.avat is an animation list.
