@@ -63,7 +63,6 @@ public class Tic extends AppCompatActivity {
                     System.out.println(p.getUser());
                     if (name.equals(p.getUser())) {
                         // Only reply when the move was made by this player
-                        int[] pos = new int[]{p.getP1(), p.getP2()};
                         // playAndPublish writes its reply tagged with computerName, which fires
                         // this listener again but fails the name check.
                         playAndPublish();

@@ -243,7 +243,6 @@ public class Floating2D3DStarted extends CardboardActivity implements CardboardV
         floatingImages = new ArrayList<>();
 
 
-        SceneLayout layout = new SceneLayout();
         // Indices 0-8: blank cells.
         for (int i = 0; i < 9; i++) {
 
@@ -680,8 +679,7 @@ public class Floating2D3DStarted extends CardboardActivity implements CardboardV
                         game.placeMyMark(0, 0);
                         // The stored Point carries our random name so our own listener can tell
                         // this echo apart from the opponent's moves.
-                        Point p = new Point(0, 0, name);
-                        robo.setValue(p);
+                        robo.setValue(new Point(0, 0, name));
                         checkwin();
                         break;
                     case 1:
@@ -692,8 +690,7 @@ public class Floating2D3DStarted extends CardboardActivity implements CardboardV
                         else
                             floatingImages.get(i + 18).show(layout.coords[i][0], layout.coords[i][1], layout.coords[i][2], 3.2f, 1.8f);
                         game.placeMyMark(0, 1);
-                        Point p3 = new Point(0, 1, name);
-                        robo.setValue(p3);
+                        robo.setValue(new Point(0, 1, name));
                         checkwin();
                         break;
                     case 2:
@@ -770,8 +767,7 @@ public class Floating2D3DStarted extends CardboardActivity implements CardboardV
                         else
                             floatingImages.get(i + 18).show(layout.coords[i][0], layout.coords[i][1], layout.coords[i][2], 3.2f, 1.8f);
                         game.placeMyMark(2, 2);
-                        Point p1 = new Point(2, 2, name);
-                        robo.setValue(p1);
+                        robo.setValue(new Point(2, 2, name));
                         checkwin();
                         break;
 

@@ -19,7 +19,6 @@ import com.google.vrtoolkit.cardboard.HeadTransform;
 import com.google.vrtoolkit.cardboard.Viewport;
 
 import fart.ekm.com.tictactoe.AIPlayerMinimax;
-import fart.ekm.com.tictactoe.Point;
 import fart.ekm.com.tictactoe.R;
 import fart.ekm.com.tictactoe.TicTacToe;
 
@@ -149,7 +148,6 @@ public class Floating2D3DStartedAuto extends CardboardActivity implements Cardbo
         cardboardView.setRenderer(this);
         setCardboardView(cardboardView);
 
-        getIntent().getExtras();
         game = new TicTacToe(true);
         aiHard = new AIPlayerMinimax(game);
 
@@ -159,22 +157,21 @@ public class Floating2D3DStartedAuto extends CardboardActivity implements Cardbo
         // printRealBoard and ActionToPerform rely on these offsets, so the add order must not
         // change.
         floatingImages = new ArrayList<>();
-        SceneLayout boardCoordsw =  new SceneLayout();
         for(int i=0;i<9;i++){
-            floatingImages.add(new BillboardURL(boardCoordsw.coords[i][0],boardCoordsw.coords[i][1],boardCoordsw.coords[i][2],1.8f, 1.8f, null, R.drawable.blank));
+            floatingImages.add(new BillboardURL(boardCoords.coords[i][0],boardCoords.coords[i][1],boardCoords.coords[i][2],1.8f, 1.8f, null, R.drawable.blank));
         }
         // Marks start at zero size at a mirrored, raised and pushed-back copy of each cell's
         // position. They appear only when show() moves them onto boardCoords.
         for(int i=0;i<9;i++){
-            floatingImages.add(new BillboardURL(-1*boardCoordsw.coords[i][0],boardCoordsw.coords[i][1]+20,boardCoordsw.coords[i][2]+18,0f, 0f, null, R.drawable.o));
+            floatingImages.add(new BillboardURL(-1*boardCoords.coords[i][0],boardCoords.coords[i][1]+20,boardCoords.coords[i][2]+18,0f, 0f, null, R.drawable.o));
         }
         for(int i=0;i<9;i++){
-            floatingImages.add(new BillboardURL(-1*boardCoordsw.coords[i][0],boardCoordsw.coords[i][1]+20,boardCoordsw.coords[i][2]+18,0f, 0f, null, R.drawable.x));
+            floatingImages.add(new BillboardURL(-1*boardCoords.coords[i][0],boardCoords.coords[i][1]+20,boardCoords.coords[i][2]+18,0f, 0f, null, R.drawable.x));
         }
         // All three result banners share board slot 9. Only the one picked by checkwin is shown.
-        floatingImages.add(new BillboardURL(-1*boardCoordsw.coords[9][0],boardCoordsw.coords[9][1]+20,boardCoordsw.coords[9][2]+18,0f, 0f, null, R.drawable.lose));
-        floatingImages.add(new BillboardURL(-1*boardCoordsw.coords[9][0],boardCoordsw.coords[9][1]+20,boardCoordsw.coords[9][2]+18,0f, 0f, null, R.drawable.win));
-        floatingImages.add(new BillboardURL(-1*boardCoordsw.coords[9][0],boardCoordsw.coords[9][1]+20,boardCoordsw.coords[9][2]+18,0f, 0f, null, R.drawable.draw));
+        floatingImages.add(new BillboardURL(-1*boardCoords.coords[9][0],boardCoords.coords[9][1]+20,boardCoords.coords[9][2]+18,0f, 0f, null, R.drawable.lose));
+        floatingImages.add(new BillboardURL(-1*boardCoords.coords[9][0],boardCoords.coords[9][1]+20,boardCoords.coords[9][2]+18,0f, 0f, null, R.drawable.win));
+        floatingImages.add(new BillboardURL(-1*boardCoords.coords[9][0],boardCoords.coords[9][1]+20,boardCoords.coords[9][2]+18,0f, 0f, null, R.drawable.draw));
 
         camera = new float[16];
         view = new float[16];
@@ -542,7 +539,6 @@ public class Floating2D3DStartedAuto extends CardboardActivity implements Cardbo
                                 floatingImages.get(i + 18).show(boardCoords.coords[i][0], boardCoords.coords[i][1], boardCoords.coords[i][2], 3.2f, 1.8f);
                             // placeMyMark takes row and column, so cell i maps to (i / 3, i % 3).
                             game.placeMyMark(0, 0);
-                            new Point(0, 0, name);
                             play();
                             break;
                         }
@@ -554,7 +550,6 @@ public class Floating2D3DStartedAuto extends CardboardActivity implements Cardbo
                             else
                                 floatingImages.get(i + 18).show(boardCoords.coords[i][0], boardCoords.coords[i][1], boardCoords.coords[i][2], 3.2f, 1.8f);
                             game.placeMyMark(0, 1);
-                            new Point(0, 1, name);
                             play();
                             break;
                         }

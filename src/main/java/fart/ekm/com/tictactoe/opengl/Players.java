@@ -400,8 +400,7 @@ public class Players extends AppCompatActivity {
         // Registered here and removed in onStop, so usertag updates only while the screen is
         // visible.
         mAuth.addAuthStateListener(mAuthListener);
-        FirebaseAuth auth =            FirebaseAuth.getInstance();
-        if(auth.getCurrentUser() != null){
+        if(mAuth.getCurrentUser() != null){
             // already signed in
             System.out.println("Signed" +
                     " in okay");
