@@ -372,7 +372,7 @@ public class Floating2D3DStartedAuto extends CardboardActivity implements Cardbo
         GLES20.glUniformMatrix4fv(floorModelParam, 1, false, modelFloor, 0);
         GLES20.glUniformMatrix4fv(floorModelViewParam, 1, false, modelView, 0);
         GLES20.glUniformMatrix4fv(floorModelViewProjectionParam, 1, false, modelViewProjection, 0);
-        GLES20.glVertexAttribPointer(floorPositionParam, 3, GLES20.GL_FLOAT, false, 0, floorVertices);
+        GLES20.glVertexAttribPointer(floorPositionParam, COORDS_PER_VERTEX, GLES20.GL_FLOAT, false, 0, floorVertices);
         GLES20.glVertexAttribPointer(floorNormalParam, 3, GLES20.GL_FLOAT, false, 0, floorNormals);
         // Colors have 4 components (RGBA), while positions and normals have 3.
         GLES20.glVertexAttribPointer(floorColorParam, 4, GLES20.GL_FLOAT, false, 0, floorColors);
