@@ -181,14 +181,14 @@ public class Players extends AppCompatActivity {
                     // including changes this player writes itself.
                     if(!stopChange) {
 
-                        Match mI = dataSnapshot.
+                        Match counter = dataSnapshot.
                                 child(childNodeM).
                                 getValue(Match.class);
-                        if (mI != null) {
+                        if (counter != null) {
                             System.out.println(""
                                     + "-------------m: " +
-                                    mI.getTotal());
-                            childCount = mI.getTotal();
+                                    counter.getTotal());
+                            childCount = counter.getTotal();
                             childNode = "m"+childCount;
                             Match myChild = dataSnapshot.
                                     child(childNode).
